@@ -1,0 +1,13 @@
+// Small stand-in for Volley Plus's AuthFailureError, written for this app.
+package com.android.volley.error;
+
+public class AuthFailureError extends VolleyError {
+
+    public AuthFailureError() {
+        super("Authentication failed");
+    }
+
+    public AuthFailureError(String message) {
+        super(message);
+    }
+}
