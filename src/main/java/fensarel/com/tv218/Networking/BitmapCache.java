@@ -1,5 +1,6 @@
 package fensarel.com.tv218.Networking;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.util.LruCache;
@@ -38,21 +39,22 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageCache 
 
     @Override
     public BitmapDrawable getBitmap(String url) {
-        return null;
+        Bitmap bitmap = get(url);
+        return bitmap == null ? null : new BitmapDrawable(Resources.getSystem(), bitmap);
     }
 
     @Override
     public void putBitmap(String url, BitmapDrawable bitmap) {
-
+        put(url, bitmap.getBitmap());
     }
 
     @Override
     public void invalidateBitmap(String url) {
-
+        remove(url);
     }
 
     @Override
     public void clear() {
-
+        evictAll();
     }
 }
