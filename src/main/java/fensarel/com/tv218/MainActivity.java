@@ -35,6 +35,7 @@ import fensarel.com.tv218.view.favourite.FavouriteFragment;
 import fensarel.com.tv218.view.mostreaded.MostReadedFragment;
 import fensarel.com.tv218.view.news.NewsFragment;
 import fensarel.com.tv218.view.news.TopNews12;
+import fensarel.com.tv218.view.programs.ProgramFragment;
 import fensarel.com.tv218.view.search.SearchFragment;
 import fensarel.com.tv218.view.videos.VideosFragment;
 
@@ -75,10 +76,9 @@ public class MainActivity extends FragmentActivity {
         menuItems = getResources().getStringArray(R.array.menuItems);
         search = (EditText) findViewById(R.id.search);
 
-        // Drawer order: row 0 is menuItems[0], rows 1..n are the n categories, and rows n+1..n+4
-        // are menuItems[1..4]. menuItems therefore needs at least five entries. For example, with
-        // n = 3 and five menu items the array has 8 slots: 0 is the menu head, 1-3 are categories
-        // and 4-7 are menu items.
+        // Drawer order: row 0 is menuItems[0], rows 1..n are the n categories, and rows n+1..n+7
+        // are menuItems[1..7]. menuItems therefore needs eight entries. For example, with n = 3
+        // the array has 11 slots: 0 is the menu head, 1-3 are categories and 4-10 are menu items.
         mPlanetTitles = new String[AppController.getInstance().categories.size() + menuItems.length];
         int indexx = 0;
         Log.i("main 2", "" + AppController.getInstance().categories.size());
@@ -91,12 +91,15 @@ public class MainActivity extends FragmentActivity {
             }
         }
 
-        // These indexes must stay in step with the n+1..n+4 branches in selectItem. Changing one
+        // These indexes must stay in step with the n+1..n+7 branches in selectItem. Changing one
         // without the other opens the wrong screen.
         mPlanetTitles[AppController.getInstance().categories.size() + 1] = menuItems[1];
         mPlanetTitles[AppController.getInstance().categories.size() + 2] = menuItems[2];
         mPlanetTitles[AppController.getInstance().categories.size() + 3] = menuItems[3];
         mPlanetTitles[AppController.getInstance().categories.size() + 4] = menuItems[4];
+        mPlanetTitles[AppController.getInstance().categories.size() + 5] = menuItems[5];
+        mPlanetTitles[AppController.getInstance().categories.size() + 6] = menuItems[6];
+        mPlanetTitles[AppController.getInstance().categories.size() + 7] = menuItems[7];
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
@@ -265,7 +268,7 @@ public class MainActivity extends FragmentActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, openion, getResources().getString(R.string.programScreen)).addToBackStack(getResources().getString(R.string.programScreen)).commit();
             mDrawerLayout.closeDrawer(mainLayout);
 
-        } else if (id == AppController.getInstance().categories.size() + 41) {
+        } else if (id == AppController.getInstance().categories.size() + 6) {
             Log.i("open most readed", "" + AppController.getInstance().mostReaded);
             MostReadedFragment fragment = new MostReadedFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, getResources().getString(R.string.mostreaded)).addToBackStack(getResources().getString(R.string.mostreaded)).commit();
@@ -283,7 +286,11 @@ public class MainActivity extends FragmentActivity {
             FavouriteFragment fragment = new FavouriteFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, getResources().getString(R.string.favourite)).addToBackStack(getResources().getString(R.string.favourite)).commit();
             mDrawerLayout.closeDrawer(mainLayout);
-            setTitle(mPlanetTitles[5]);
+            setTitle(mPlanetTitles[AppController.getInstance().categories.size() + 5]);
+        } else if (id == AppController.getInstance().categories.size() + 7) {
+            ProgramFragment fragment = new ProgramFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, getResources().getString(R.string.programScreen)).addToBackStack(getResources().getString(R.string.programScreen)).commit();
+            mDrawerLayout.closeDrawer(mainLayout);
         } else {
 
             // Any other position is treated as a category row. NewsFragment receives the 1-based

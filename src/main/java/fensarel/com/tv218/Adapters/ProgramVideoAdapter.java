@@ -72,9 +72,9 @@ public class ProgramVideoAdapter extends BaseAdapter {
             programvideoText.setText(videos.get(position).title);
             programvideoText.setTypeface(fontface);
 
-            Log.i("videos adapter",context.getResources().getString(R.string.URL_PROGRAM_IMAGE)+videos.get(position).image);
-            // The image URL is the URL_PROGRAM_IMAGE base joined with the video's image name.
-            programvideoImage.setImageUrl(context.getResources().getString(R.string.URL_PROGRAM_IMAGE)+videos.get(position).image, AppController.getInstance().getImageLoader());
+            Log.i("videos adapter",videos.get(position).image);
+            // The video's image is already a whole URL (URL_VIDEO_IMAGE joined with its key).
+            programvideoImage.setImageUrl(videos.get(position).image, AppController.getInstance().getImageLoader());
 
 
             shareVideoButton = (TextView) rowView.findViewById(R.id.shareBtn);
@@ -87,8 +87,8 @@ public class ProgramVideoAdapter extends BaseAdapter {
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
-                    // The shared text is the image URL built the same way as the row's picture.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.URL_PROGRAM_IMAGE)+videos.get(position).image);
+                    // The shared text is the row's picture URL.
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, videos.get(position).image);
                     context.startActivity(Intent.createChooser(sendIntent,"Share "));
                 }
             });

@@ -1,7 +1,5 @@
 package fensarel.com.tv218.WorldCup;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -237,8 +235,9 @@ public class WorldCupView {
         bannerImageNetwork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerURL));
-                activity.startActivity(browserIntent);
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, new WorldCupWebViewFragment(bannerURL))
+                        .addToBackStack(null).commit();
             }
         });
     }

@@ -121,10 +121,11 @@ public class NewsFragment extends Fragment implements ResultStatus {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The progress dialog is only closed by the success or failure callback. If categories is
-        // null, or selectedID is 6 or more, no request is made and the dialog stays open.
+        // null, or selectedID is past the last category, no request is made and the dialog stays
+        // open.
         AppController.getInstance().opentransparentProgressDialog(getActivity());
         if (AppController.getInstance().categories!=null) {
-            if(AppController.getInstance().selectedID<6) {
+            if(AppController.getInstance().selectedID<=AppController.getInstance().categories.size()) {
                 // The request is keyed by AppController.selectedID, not by the argument index used
                 // for the title. The heading and the list match only when the two agree.
                 new InnerCategory(getActivity(), this, AppController.getInstance().categories.get(AppController.getInstance().selectedID - 1).name);

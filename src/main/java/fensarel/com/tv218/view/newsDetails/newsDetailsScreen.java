@@ -85,7 +85,7 @@ public class newsDetailsScreen extends Fragment implements ResultStatus {
         // One view is recycled through getView for every measurement, so rows are not inflated for
         // each index.
         View view = null;
-        for (int i = 0; i < listAdapter.getCount() + 1; i++) {
+        for (int i = 0; i < listAdapter.getCount(); i++) {
             view = listAdapter.getView(i, view, listView);
             if (i == 0) {
                 // Only the first view gets layout params, because later iterations reuse that same
