@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
@@ -14,11 +12,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.google.android.gms.analytics.GoogleAnalytics;
-
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,40 +36,23 @@ import fensarel.com.tv218.Splash.SplashScreen;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class StartApp {
 
-    /** Runs the main thread's due work, as time passes, until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    static BackendServer startBackend() throws Exception {
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        return BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.URL_NEWS_CATEGORIES)).getPort());
-    }
-
     @Test
     public void start() throws Exception {
-        BackendServer server = startBackend();
+        BackendServer server = Host.startBackend();
         try {
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
-            idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
             MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
             ListView news = (ListView) main.findViewById(R.id.newsList);
-            idleUntil(() -> news.getAdapter() != null && news.getChildCount() > 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Host.idleUntil(() -> news.getAdapter() != null && news.getChildCount() > 0);
+            Host.idleFor(Duration.ofSeconds(2));
             print("drawer", (ListView) main.findViewById(R.id.left_drawer));
             print("top news", news);
             save(main, "target/start.png");
             MainActivity.mDrawerLayout.openDrawer(Gravity.RIGHT);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Host.idleFor(Duration.ofSeconds(1));
             save(main, "target/start-drawer.png");
         } finally {
             server.stop();

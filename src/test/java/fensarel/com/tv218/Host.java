@@ -1,0 +1,55 @@
+package fensarel.com.tv218;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import fensarel.com.tv218.Splash.SplashScreen;
+
+/**
+ * Runs the app in its host: the backend stand-in, analytics in dry run, the launcher's path into
+ * the main screen, and the main thread's work as time passes.
+ */
+public class Host {
+
+    /** Starts the backend stand-in on the port the URL settings name; analytics hits stay here. */
+    public static BackendServer startBackend() throws Exception {
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
+        return BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.URL_NEWS_CATEGORIES)).getPort());
+    }
+
+    /** Runs the main thread's due work, letting time pass, until the condition holds (20 s at most). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Lets the given time pass on the main thread. */
+    public static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Launches the splash screen and returns the main screen it opens once the categories load. */
+    public static MainActivity startMain() throws InterruptedException {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+}
