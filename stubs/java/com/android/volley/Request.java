@@ -23,7 +23,6 @@ public abstract class Request<T> {
     private final int method;
     private final String url;
     private final Response.ErrorListener errorListener;
-    private boolean shouldCache = true;
     private Object tag;
 
     public Request(int method, String url, Response.ErrorListener errorListener) {
@@ -75,21 +74,13 @@ public abstract class Request<T> {
         }
     }
 
-    /** Only stored; there is no cache. */
+    /** There is no cache, so this changes nothing. */
     public void setShouldCache(boolean shouldCache) {
-        this.shouldCache = shouldCache;
     }
 
-    public boolean shouldCache() {
-        return shouldCache;
-    }
-
+    /** Kept with the request; nothing reads it back, as nothing cancels by tag. */
     public void setTag(Object tag) {
         this.tag = tag;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     /** Turns the raw answer (status < 400) into T; runs on the worker thread. */
