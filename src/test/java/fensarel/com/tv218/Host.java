@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 
 import backend.BackendServer;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,5 +56,22 @@ public class Host {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits until the drawer is open or closed; the host draws no frames, so each frame's scroll step runs here. */
+    public static void settleDrawer(boolean open) throws InterruptedException {
+        idleUntil(() -> {
+            MainActivity.mDrawerLayout.computeScroll();
+            return MainActivity.mDrawerLayout.isDrawerOpen(Gravity.RIGHT) == open;
+        });
+    }
+
+    /** The backend's own answer at the address, for the expected values. */
+    public static String served(String address, String method) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setRequestMethod(method);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -27,10 +25,7 @@ import com.fensarel.tv218.LiveBroadcast;
 import com.fensarel.tv218.ProgramVideoDisplay;
 import com.fensarel.tv218.VideoDisplay;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -111,7 +106,7 @@ public class MediaJobsTest {
 
     @Test
     public void worldCupBannerShowsServedImageAndTapOpensItsPage() throws Exception {
-        JSONObject banner = new JSONArray(fetch(url(R.string.URL_WC_BANNER), "GET")).getJSONObject(0);
+        JSONObject banner = new JSONArray(Host.served(url(R.string.URL_WC_BANNER), "GET")).getJSONObject(0);
         String image = banner.getString("banner");
         clickRow(3);
         Host.idleUntil(() -> screen() != null && screen().findViewById(R.id.worldCupBannerImage) != null
@@ -126,16 +121,16 @@ public class MediaJobsTest {
 
     @Test
     public void worldCupPageLoadsLinkUnderHeaderWithMenuAndLiveButtons() throws Exception {
-        String link = new JSONArray(fetch(url(R.string.URL_WC_BANNER), "GET")).getJSONObject(0).getString("url");
+        String link = new JSONArray(Host.served(url(R.string.URL_WC_BANNER), "GET")).getJSONObject(0).getString("url");
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, new WorldCupWebViewFragment(link)).commit();
         Host.idleFor(Duration.ofMillis(100));
         assertEquals(link, shadowOf((WebView) screen().findViewById(R.id.worldCupWebView)).getLastLoadedUrl());
         screen().findViewById(R.id.menuButton).performClick();
-        frames();
+        Host.settleDrawer(true);
         assertTrue(MainActivity.mDrawerLayout.isDrawerOpen(Gravity.RIGHT));
         screen().findViewById(R.id.menuButton).performClick();
-        frames();
+        Host.settleDrawer(false);
         assertFalse(MainActivity.mDrawerLayout.isDrawerOpen(Gravity.RIGHT));
         screen().findViewById(R.id.liveStreaming).performClick();
         assertEquals(LiveBroadcast.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -143,7 +138,7 @@ public class MediaJobsTest {
 
     @Test
     public void opinionsListWritersToggleFavouriteAndOpenInOpinionMode() throws Exception {
-        JSONArray served = new JSONArray(fetch(url(R.string.URL_NEWS_OPENION), "GET"));
+        JSONArray served = new JSONArray(Host.served(url(R.string.URL_NEWS_OPENION), "GET"));
         ListView list = open(n + 1, R.id.openionListView);
         assertEquals(served.length(), list.getAdapter().getCount());
         for (int i = 0; i < served.length(); i++) {
@@ -169,7 +164,7 @@ public class MediaJobsTest {
 
     @Test
     public void breakingListsTitleOnlyRowsAndOpensDetails() throws Exception {
-        JSONArray served = new JSONArray(fetch(url(R.string.URL_BREAKING), "GET"));
+        JSONArray served = new JSONArray(Host.served(url(R.string.URL_BREAKING), "GET"));
         ListView list = open(n + 3, R.id.openionListView);
         assertEquals(served.length(), list.getAdapter().getCount());
         for (int i = 0; i < served.length(); i++) {
@@ -183,13 +178,13 @@ public class MediaJobsTest {
 
     @Test
     public void videosLookUpLinksPlayAndShare() throws Exception {
-        JSONArray served = new JSONArray(fetch(url(R.string.URL_FEATURED_VIDEOS), "GET"));
+        JSONArray served = new JSONArray(Host.served(url(R.string.URL_FEATURED_VIDEOS), "GET"));
         ListView list = open(n + 2, R.id.videosList);
         assertEquals(served.length(), list.getAdapter().getCount());
         for (int i = 0; i < served.length(); i++) {
             String key = served.getJSONObject(i).getString("Key");
             assertEquals(served.getJSONObject(i).getString("title"), text(row(list, i), R.id.videoText));
-            String link = tag(fetch(url(R.string.URL_VIDEO_URL) + key, "GET"), "iOSHighlink");
+            String link = tag(Host.served(url(R.string.URL_VIDEO_URL) + key, "GET"), "iOSHighlink");
             int at = i;
             Host.idleUntil(() -> link.equals(AppController.getInstance().videos.get(at).videoURL));
         }
@@ -210,7 +205,7 @@ public class MediaJobsTest {
 
     @Test
     public void liveRowPlaysServedStreamAndFinishesOnCompletion() throws Exception {
-        String link = tag(fetch(url(R.string.URL_LIVE_STREAM), "POST"), "AndroidLink");
+        String link = tag(Host.served(url(R.string.URL_LIVE_STREAM), "POST"), "AndroidLink");
         clickRow(n + 4);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveBroadcast.class.getName(), intent.getComponent().getClassName());
@@ -259,7 +254,7 @@ public class MediaJobsTest {
 
     @Test
     public void programsListThenVideosShareAndPlayResolvedLink() throws Exception {
-        JSONArray served = new JSONArray(fetch(url(R.string.URL_PROGRAMS), "GET"));
+        JSONArray served = new JSONArray(Host.served(url(R.string.URL_PROGRAMS), "GET"));
         ListView programs = open(n + 7, R.id.programsList);
         assertEquals(served.length(), programs.getAdapter().getCount());
         for (int i = 0; i < served.length(); i++) {
@@ -267,7 +262,7 @@ public class MediaJobsTest {
             assertEquals(url(R.string.URL_PROGRAM_IMAGE) + served.getJSONObject(i).getString("icon"),
                     ((NetworkImageViewPlus) row(programs, i).findViewById(R.id.programImage)).getImageURL());
         }
-        JSONArray videos = new JSONObject(fetch(url(R.string.URL_PROGRAM_VIDEOS) + served.getJSONObject(0).getString("id"),
+        JSONArray videos = new JSONObject(Host.served(url(R.string.URL_PROGRAM_VIDEOS) + served.getJSONObject(0).getString("id"),
                 "GET")).getJSONArray("videos");
         programs.performItemClick(row(programs, 0), 0, 0);
         ListView list = list(R.id.programvideosList);
@@ -288,16 +283,8 @@ public class MediaJobsTest {
         assertEquals(url(R.string.URL_VIDEO_URL) + key, play.getStringExtra("videourl"));
         ProgramVideoDisplay display = Robolectric.buildActivity(ProgramVideoDisplay.class, play).setup().get();
         Host.idleUntil(() -> display.findViewById(R.id.video_stream) != null);
-        assertEquals(tag(fetch(url(R.string.URL_VIDEO_URL) + key, "GET"), "iOSHighlink"),
+        assertEquals(tag(Host.served(url(R.string.URL_VIDEO_URL) + key, "GET"), "iOSHighlink"),
                 shadowOf((VideoView) display.findViewById(R.id.video_stream)).getVideoURIString());
-    }
-
-    /** Lets a second pass with the window drawn each frame, as a screen would (the drawer slides on draw). */
-    private void frames() {
-        for (int i = 0; i < 20; i++) {
-            Host.idleFor(Duration.ofMillis(50));
-            main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        }
     }
 
     private void clickRow(int row) {
@@ -337,14 +324,5 @@ public class MediaJobsTest {
 
     private static String tag(String xml, String name) {
         return xml.substring(xml.indexOf("<" + name + ">") + name.length() + 2, xml.indexOf("</" + name + ">"));
-    }
-
-    /** The server's own answer, for the expected values. */
-    private static String fetch(String url, String method) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

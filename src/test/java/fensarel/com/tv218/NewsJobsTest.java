@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -23,7 +22,6 @@ import backend.BackendServer;
 import com.android.volley.ui.NetworkImageViewPlus;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -109,9 +107,9 @@ public class NewsJobsTest {
         for (View toggle : new View[] {main.findViewById(R.id.appLogo),
                 screen(TopNews12.class, R.id.newsList).getView().findViewById(R.id.menuButton)}) {
             toggle.performClick();
-            settleDrawer(true);
+            Host.settleDrawer(true);
             toggle.performClick();
-            settleDrawer(false);
+            Host.settleDrawer(false);
         }
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -320,14 +318,6 @@ public class NewsJobsTest {
         return screen(newsDetailsScreen.class, R.id.relatedList);
     }
 
-    /** Waits until the drawer is open or closed; the host draws no frames, so each frame's computeScroll runs here. */
-    private static void settleDrawer(boolean open) throws Exception {
-        Host.idleUntil(() -> {
-            MainActivity.mDrawerLayout.computeScroll();
-            return MainActivity.mDrawerLayout.isDrawerOpen(Gravity.RIGHT) == open;
-        });
-    }
-
     private ListView drawer() {
         return (ListView) main.findViewById(R.id.left_drawer);
     }
@@ -372,11 +362,8 @@ public class NewsJobsTest {
 
     /** The server's answer at the URL setting, with the parameter appended. */
     private static JSONArray served(int url, String parameter) throws Exception {
-        String address = RuntimeEnvironment.getApplication().getString(url)
-                + (parameter == null ? "" : URLEncoder.encode(parameter, "UTF-8"));
-        try (InputStream in = new URL(address).openStream()) {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONArray(Host.served(RuntimeEnvironment.getApplication().getString(url)
+                + (parameter == null ? "" : URLEncoder.encode(parameter, "UTF-8")), "GET"));
     }
 
     private static List<JSONObject> data(String key) throws Exception {
