@@ -3,10 +3,6 @@ package com.android.volley.error;
 
 public class AuthFailureError extends VolleyError {
 
-    public AuthFailureError() {
-        super("Authentication failed");
-    }
-
     public AuthFailureError(String message) {
         super(message);
     }
