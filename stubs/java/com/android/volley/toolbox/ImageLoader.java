@@ -36,13 +36,9 @@ public class ImageLoader {
         this.cache = cache;
     }
 
-    public BitmapDrawable getCachedBitmap(String url) {
-        return cache == null ? null : cache.getBitmap(url);
-    }
-
     /** Serves from the cache at once when it can, else fetches, caches and then calls back. */
     public void get(final String url, Resources resources, ImageListener listener) {
-        BitmapDrawable cached = getCachedBitmap(url);
+        BitmapDrawable cached = cache == null ? null : cache.getBitmap(url);
         if (cached != null) {
             listener.onResponse(cached);
             return;

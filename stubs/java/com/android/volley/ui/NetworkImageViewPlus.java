@@ -36,11 +36,7 @@ public class NetworkImageViewPlus extends ImageView {
             setImageDrawable(null);
             return;
         }
-        BitmapDrawable cached = imageLoader.getCachedBitmap(url);
-        if (cached != null) {
-            setImageDrawable(cached);
-            return;
-        }
+        // A cached image arrives at once, inside get.
         setImageDrawable(null);
         final String wanted = url;
         imageLoader.get(url, getResources(), new ImageLoader.ImageListener() {
