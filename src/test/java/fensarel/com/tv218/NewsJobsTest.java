@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +206,7 @@ public class NewsJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void relatedListIsSizedToItsRowsAndOpensRelatedDetails() throws Exception {
         String nid = served(R.string.URL_NEWS_TOP_12, null).getJSONObject(0).getString("id");
         JSONArray related = served(R.string.URL_NEWS_RELATEED, nid);
@@ -216,6 +218,7 @@ public class NewsJobsTest {
         for (int i = 0; i < related.length(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             row.measure(width, View.MeasureSpec.UNSPECIFIED);
+            assertEquals(1, ((TextView) row.findViewById(R.id.relatedDate)).getLineCount());
             rows += row.getMeasuredHeight();
         }
         assertEquals(rows + 50 + list.getDividerHeight() * (related.length() - 1), list.getLayoutParams().height);
