@@ -210,7 +210,7 @@ public class BackendServer {
             out.put(new JSONObject().put("id", n.getString("id")).put("title", n.getString("title"))
                     .put("date", date(n.getString("date"), NEWS_DATE)).put("body", n.getString("body"))
                     .put("photo", base + "/images/" + n.getString("photo"))
-                    .put("section", new JSONArray().put(n.getString("category")).toString()));
+                    .put("section", "[\"" + n.getString("category") + "\"]"));
         }
         return out;
     }
