@@ -50,6 +50,7 @@ public class AppController extends Application {
     public ArrayList<Video> videos;
     public String dateRes;
     public String bannerImage;
+    public String bannerURL;
     // Favourite news ids and opinion titles, kept in step with the store.
     public ArrayList<String> favIDS = new ArrayList<>();
     public ArrayList<String> favTitleS = new ArrayList<>();

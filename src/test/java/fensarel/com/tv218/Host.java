@@ -9,9 +9,12 @@ import android.view.Gravity;
 import backend.BackendServer;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -32,6 +35,22 @@ public class Host {
     public static BackendServer startBackend() throws Exception {
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
         return BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.URL_NEWS_CATEGORIES)).getPort());
+    }
+
+    /** Starts a server on the backend's port that gives every request the same answer, one the stand-in never gives. */
+    public static HttpServer answer(String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.URL_NEWS_CATEGORIES)).getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main thread's due work, letting time pass, until the condition holds (20 s at most). */

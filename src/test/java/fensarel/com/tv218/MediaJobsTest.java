@@ -24,15 +24,19 @@ import com.android.volley.ui.NetworkImageViewPlus;
 import com.fensarel.tv218.LiveBroadcast;
 import com.fensarel.tv218.ProgramVideoDisplay;
 import com.fensarel.tv218.VideoDisplay;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import fensarel.com.tv218.WorldCup.FragmentWorldCupCell;
 import fensarel.com.tv218.WorldCup.WorldCupWebViewFragment;
@@ -65,7 +70,9 @@ public class MediaJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -102,6 +109,50 @@ public class MediaJobsTest {
             }
             assertEquals(expected, shown);
         }
+
+        // a fixture whose date can't be read has no day and is left out
+        server.stop();
+        server = null;
+        SimpleDateFormat gmt2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        gmt2.setTimeZone(TimeZone.getTimeZone("GMT+2:00"));
+        JSONObject today = new JSONObject().put("MatchDate", gmt2.format(new Date())).put("HomeTeamName", "A")
+                .put("HomeTeamLogo", "a.png").put("HomeGoals", "1").put("AwayTeamName", "B")
+                .put("AwayTeamLogo", "b.png").put("AwayGoals", "0").put("MatchStatusId", "1");
+        JSONObject undated = new JSONObject(today.toString()).put("MatchDate", "soon").put("HomeTeamName", "C");
+        HttpServer fixtures = Host.answer(new JSONObject().put("Fixtures", new JSONArray().put(undated).put(today)).toString());
+        try {
+            View before = screen();
+            clickRow(0);
+            Host.idleUntil(() -> screen() != before
+                    && ((ViewPager) screen().findViewById(R.id.worldCupPager)).getAdapter() != null);
+            ViewPager shown = (ViewPager) screen().findViewById(R.id.worldCupPager);
+            assertEquals(1, shown.getAdapter().getCount());
+            Fragment cell = (Fragment) shown.getAdapter().instantiateItem(shown, 0);
+            Host.idleFor(Duration.ofMillis(100));
+            assertEquals("A", text(cell.getView(), R.id.homeTeamText));
+        } finally {
+            fixtures.stop(0);
+        }
+    }
+
+    @Test
+    public void worldCupCellsAndPageAreRebuiltWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        Host.idleUntil(() -> screen() != null && ((ViewPager) screen().findViewById(R.id.worldCupPager)).getChildCount() > 0);
+        List<String> teams = homeTeams();
+        assertFalse(teams.isEmpty());
+        controller.recreate();
+        main = controller.get();
+        assertEquals(teams, homeTeams());
+
+        String link = new JSONArray(Host.served(url(R.string.URL_WC_BANNER), "GET")).getJSONObject(0).getString("url");
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, new WorldCupWebViewFragment(link)).commit();
+        Host.idleFor(Duration.ofMillis(100));
+        controller.recreate();
+        main = controller.get();
+        assertEquals(link, shadowOf((WebView) screen().findViewById(R.id.worldCupWebView)).getLastLoadedUrl());
     }
 
     @Test
@@ -116,6 +167,16 @@ public class MediaJobsTest {
         Host.idleFor(Duration.ofMillis(100));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WorldCupWebViewFragment);
         assertEquals(depth + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(banner.getString("url"), shadowOf((WebView) screen().findViewById(R.id.worldCupWebView)).getLastLoadedUrl());
+
+        // the banner kept from that answer shows on the next screen, with no server to ask
+        server.stop();
+        server = null;
+        clickRow(n + 1);
+        Host.idleFor(Duration.ofMillis(100));
+        assertEquals(image, ((NetworkImageViewPlus) screen().findViewById(R.id.worldCupBannerImage)).getImageURL());
+        screen().findViewById(R.id.worldCupBannerImage).performClick();
+        Host.idleFor(Duration.ofMillis(100));
         assertEquals(banner.getString("url"), shadowOf((WebView) screen().findViewById(R.id.worldCupWebView)).getLastLoadedUrl());
     }
 
@@ -303,6 +364,17 @@ public class MediaJobsTest {
                 && ((ListView) screen().findViewById(id)).getAdapter() != null
                 && ((ListView) screen().findViewById(id)).getAdapter().getCount() > 0);
         return (ListView) screen().findViewById(id);
+    }
+
+    /** The home team of each World Cup cell that the shown screen holds. */
+    private List<String> homeTeams() {
+        List<String> teams = new ArrayList<>();
+        for (Fragment cell : main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
+            if (cell instanceof FragmentWorldCupCell && cell.getView() != null) {
+                teams.add(text(cell.getView(), R.id.homeTeamText));
+            }
+        }
+        return teams;
     }
 
     private View screen() {

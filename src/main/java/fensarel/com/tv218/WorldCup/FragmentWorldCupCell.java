@@ -21,22 +21,28 @@ import fensarel.com.tv218.AppController;
 import fensarel.com.tv218.R;
 
 /**
- * The match is passed through a constructor, not arguments, so a fragment rebuilt by the system
- * after state loss has no match.
+ * The match is kept in the arguments, so a fragment rebuilt by the system after state loss still
+ * has it.
  */
 @SuppressLint("ValidFragment")
 public class FragmentWorldCupCell extends Fragment {
     private Match match;
 
+    public FragmentWorldCupCell() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentWorldCupCell(Match match) {
-        this.match = match;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("match", match);
+        setArguments(arguments);
     }
 
 
     @Override
     @SuppressLint("ResourceAsColor")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        match = (Match) getArguments().getSerializable("match");
         // Inflates without attaching; the pager attaches the view itself.
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.world_cup_cell_fragement, container, false);
 

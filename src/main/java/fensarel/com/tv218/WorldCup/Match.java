@@ -3,6 +3,7 @@ package fensarel.com.tv218.WorldCup;
 import android.util.Log;
 
 import java.text.ParseException;
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 import fensarel.com.tv218.AppController;
 import fensarel.com.tv218.R;
 
-public class Match {
+public class Match implements Serializable {
     private Date matchDate;
     private String matchHomeTeamName;
     private String matchHomeTeamLogo;

@@ -144,8 +144,11 @@ public class WorldCupView {
                                     Match newMatch = new Match();
                                     newMatch.initWithJSONObject(jsonArray.getJSONObject(i));
 
-                                    // A match whose date failed to parse has a null date here,
-                                    // which fails the format call.
+                                    // A match whose date failed to parse has no day, so it is
+                                    // dropped like the matches outside the three days below.
+                                    if (newMatch.getMatchDate() == null) {
+                                        continue;
+                                    }
                                     String matchDateString = simpleDateFormat.format(newMatch.getMatchDate());
 
                                     // Matches outside yesterday, today and tomorrow are dropped.
@@ -196,8 +199,8 @@ public class WorldCupView {
     }
 
     private void getBanner() {
-        // A banner already kept on AppController skips the request, but setBanner then shows this
-        // object's own fields, not that stored one.
+        // A banner already kept on AppController skips the request, and setBanner shows that
+        // stored one.
         if (AppController.getInstance().bannerImage == null) {
             JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET, AppController.getInstance().getResources().getString(R.string.URL_WC_BANNER), null,
                     new Response.Listener<JSONArray>() {
@@ -210,6 +213,8 @@ public class WorldCupView {
                                 // ends in the JSONException branch and no banner is shown.
                                 bannerImage = response.getJSONObject(0).getString("banner");
                                 bannerURL = response.getJSONObject(0).getString("url");
+                                AppController.getInstance().bannerImage = bannerImage;
+                                AppController.getInstance().bannerURL = bannerURL;
                                 setBanner();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -225,6 +230,8 @@ public class WorldCupView {
             jsObjRequest.setShouldCache(false);
             AppController.getInstance().addToRequestQueue(jsObjRequest, "benner");
         } else {
+            bannerImage = AppController.getInstance().bannerImage;
+            bannerURL = AppController.getInstance().bannerURL;
             setBanner();
         }
     }

@@ -24,7 +24,7 @@ import fensarel.com.tv218.MainActivity;
 import fensarel.com.tv218.R;
 
 /**
- * The URL is passed through a constructor, so a fragment rebuilt by the system has no URL to load.
+ * The URL is kept in the arguments, so a fragment rebuilt by the system loads it again.
  */
 @SuppressLint("ValidFragment")
 public class WorldCupWebViewFragment extends Fragment {
@@ -32,13 +32,19 @@ public class WorldCupWebViewFragment extends Fragment {
     private String urlString;
     private View rootView;
 
+    public WorldCupWebViewFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public WorldCupWebViewFragment(String url) {
-        this.urlString = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        urlString = getArguments().getString("url");
         rootView = inflater.inflate(R.layout.world_cup_webview, container, false);
 
         Typeface logoFont= Typeface.createFromAsset(getActivity().getAssets(),
