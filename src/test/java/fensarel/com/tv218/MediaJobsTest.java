@@ -221,6 +221,13 @@ public class MediaJobsTest {
         assertTrue(shadowOf((WebView) screen().findViewById(R.id.description)).getLastLoadDataWithBaseURL().data
                 .contains(opinion.getString("body")));
         assertEquals(View.GONE, ((View) screen().findViewById(R.id.newsDetailsImage).getParent()).getVisibility());
+
+        // left before its answer arrives, the screen still takes it
+        AppController.getInstance().openions = null;
+        clickRow(n + 1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        Host.idleUntil(() -> AppController.getInstance().openions != null);
     }
 
     @Test

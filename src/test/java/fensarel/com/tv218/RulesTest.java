@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import backend.BackendServer;
 
 import com.android.volley.Request;
 import com.fensarel.tv218.LiveBroadcast;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import fensarel.com.tv218.Adapters.NewsFavAdapter;
 import fensarel.com.tv218.Networking.BitmapCache;
@@ -286,14 +290,63 @@ public class RulesTest {
                 R.id.programsList};
         for (int i = 0; i < rows.length; i++) {
             int row = rows[i];
-            Dialog before = ShadowDialog.getLatestDialog();
-            drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-            Host.idleUntil(() -> ShadowDialog.getLatestDialog() != before
-                    && !ShadowDialog.getLatestDialog().isShowing());
-            View screen = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-            ListView list = (ListView) screen.findViewById(lists[i]);
-            assertTrue("row " + row, list.getAdapter() == null || list.getAdapter().getCount() == 0);
+            assertNoRows(opened(main, () -> click(drawer, row)), lists[i]);
         }
+    }
+
+    @Test
+    public void answersThatAreNoJsonAreFailuresThatCloseTheDialogAndShowNoRows() throws Exception {
+        server = Host.startBackend();
+        MainActivity main = Host.startMain();
+        Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        int n = app.categories.size();
+        HttpServer noJson = null;
+        try {
+            // program videos and news details open from rows loaded while the stand-in answers
+            int[][] taps = {{n + 7, R.id.programsList, R.id.programvideosList}, {1, R.id.newsList, R.id.relatedList}};
+            for (int[] tap : taps) {
+                if (noJson != null) {
+                    noJson.stop(0);
+                    server = Host.startBackend();
+                }
+                ListView list = (ListView) opened(main, () -> click(drawer, tap[0])).findViewById(tap[1]);
+                server.stop();
+                server = null;
+                noJson = Host.answer("{}");
+                assertNoRows(opened(main, () -> click(list, 0)), tap[2]);
+            }
+            int[] rows = {0, 1, n + 1, n + 2, n + 3, n + 6, n + 7};
+            int[] lists = {R.id.newsList, R.id.newsList, R.id.openionListView, R.id.videosList, R.id.openionListView,
+                    R.id.newsList, R.id.programsList};
+            for (int i = 0; i < rows.length; i++) {
+                int row = rows[i];
+                assertNoRows(opened(main, () -> click(drawer, row)), lists[i]);
+            }
+            EditText search = (EditText) main.findViewById(R.id.search);
+            search.setText("market");
+            opened(main, () -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            if (noJson != null) noJson.stop(0);
+        }
+    }
+
+    /** Runs the action and returns the shown screen once the dialog it opens is closed. */
+    private static View opened(MainActivity main, Runnable action) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    private static void click(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    private static void assertNoRows(View screen, int listId) {
+        ListView list = (ListView) screen.findViewById(listId);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
     }
 
     private String search(String keyword) throws InterruptedException {

@@ -64,8 +64,9 @@ public class SplashScreen extends Activity implements ResultStatus {
             // Finishing removes the splash so Back from MainActivity does not return here.
             finish();
         } catch (Exception ex) {
-            // A parse failure only logs, leaving the splash and its dialog on screen.
-            Log.i("splash screen", ex.getMessage());
+            // A parse failure is logged and handled as a failure.
+            Log.i("splash screen", "" + ex.getMessage());
+            setresult_onfailed(ex.getMessage());
         }
     }
 

@@ -162,8 +162,8 @@ public class OpenionScreen extends Fragment implements ResultStatus {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The progress dialog opened here is closed only by the two callbacks. If parsing throws,
-        // it stays open.
+        // The progress dialog opened here is closed only by the two callbacks; a parse failure is
+        // handed to the failure one.
         AppController.getInstance().opentransparentProgressDialog(
                 getActivity());
 
@@ -202,8 +202,9 @@ public class OpenionScreen extends Fragment implements ResultStatus {
             // show up there.
             AppController.getInstance().openions = openions;
             // A fresh adapter with the application context replaces the one built in onCreateView.
-            // That earlier adapter was never attached to the list.
-            openionAdapter = new OpenionAdapter(getActivity().getApplicationContext(), openions);
+            // That earlier adapter was never attached to the list. The application is taken from
+            // AppController, since a screen left before the answer has no activity.
+            openionAdapter = new OpenionAdapter(AppController.getInstance(), openions);
             openionAdapter.isBreaking = this.isBreaking;
 
             openionListView.setAdapter(openionAdapter);
@@ -212,9 +213,10 @@ public class OpenionScreen extends Fragment implements ResultStatus {
 
         } catch (JSONException e) {
 
-            // On malformed JSON only the message is logged. The list stays as it was and the
-            // dialog is not closed.
+            // On malformed JSON the message is logged and handled as a failure. The list stays as
+            // it was.
             Log.i(TAG + " error1", e.getMessage());
+            setresult_onfailed(e.getMessage());
 
         }
 

@@ -204,7 +204,8 @@ public class MostReadedFragment extends Fragment implements ResultStatus {
             newsList.setAdapter(adapter);
             AppController.getInstance().closetransparentProgressDialog();
         }catch (Exception e){
-            Log.i("most readed Fragment",e.getMessage());
+            Log.i("most readed Fragment",""+e.getMessage());
+            setresult_onfailed(e.getMessage());
         }
 
 

@@ -151,7 +151,8 @@ public class NewsFragment extends Fragment implements ResultStatus {
             newsList.setAdapter(adapter);
             AppController.getInstance().closetransparentProgressDialog();
         } catch (Exception e) {
-            Log.i("News Fragment", e.getMessage());
+            Log.i("News Fragment", "" + e.getMessage());
+            setresult_onfailed(e.getMessage());
         }
 
     }

@@ -380,6 +380,7 @@ public class newsDetailsScreen extends Fragment implements ResultStatus {
             AppController.getInstance().closetransparentProgressDialog();
         } catch (JSONException e) {
             Log.i("exception", e.getMessage());
+            setresult_onfailed(e.getMessage());
         }
 
     }

@@ -129,8 +129,8 @@ public class ProgramFragment extends Fragment implements ResultStatus {
     //region result is a success
     public void setresult_onsucceed(String result) {
         try {
-            // A response that is not a JSON array lands in the catch, where the dialog is not
-            // closed.
+            // A response that is not a JSON array lands in the catch, which hands it to the
+            // failure callback.
             JSONArray jsonarray = new JSONArray(result);
 
             for (int i = 0; i < jsonarray.length(); i++) {
@@ -150,8 +150,9 @@ public class ProgramFragment extends Fragment implements ResultStatus {
 
         } catch (Exception e) {
 
-            // getMessage can be null, and Log.i throws on a null message.
-            Log.i("Programs Fragment",e.getMessage());
+            // getMessage can be null, and Log.i throws on a null message, so it is joined to text.
+            Log.i("Programs Fragment",""+e.getMessage());
+            setresult_onfailed(e.getMessage());
 
         }
     }

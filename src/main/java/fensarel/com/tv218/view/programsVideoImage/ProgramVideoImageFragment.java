@@ -110,7 +110,7 @@ public class ProgramVideoImageFragment extends Fragment implements ResultStatus 
         try {
 
             // The response is an object whose "videos" key holds the array; a missing key throws
-            // and skips closing the dialog.
+            // and is handled as a failure.
             JSONObject jsonObj = new JSONObject(result);
 
             // This lookup has no effect; the loop below looks up the same array again on every
@@ -133,8 +133,8 @@ public class ProgramVideoImageFragment extends Fragment implements ResultStatus 
 
         } catch (Exception e) {
 
-            // Calling toString on a null message throws inside the catch block itself.
-            Log.i("Program Video Image",e.getMessage().toString());
+            Log.i("Program Video Image",""+e.getMessage());
+            setresult_onfailed(e.getMessage());
 
         }
     }

@@ -165,8 +165,9 @@ public class SearchFragment extends Fragment implements ResultStatus {
 
 
         } catch (Exception e) {
-            // A parse failure only logs, so the progress dialog stays open.
-            Log.i("News Fragment",e.getMessage());
+            // A parse failure is logged and handled as a failure.
+            Log.i("News Fragment",""+e.getMessage());
+            setresult_onfailed(e.getMessage());
         }
     }
 
@@ -178,9 +179,9 @@ public class SearchFragment extends Fragment implements ResultStatus {
     @Override
     public void setresult_onfailed(String result) {
         AppController.getInstance().closetransparentProgressDialog();
-        // The failure text from the controller goes straight to the user; getActivity is null if
-        // the fragment has already detached.
-        Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+        // The failure text from the controller goes straight to the user; the toast is shown
+        // through the application, since getActivity is null if the fragment has already detached.
+        Toast.makeText(AppController.getInstance(), result, Toast.LENGTH_SHORT).show();
 
     }
     //endregion

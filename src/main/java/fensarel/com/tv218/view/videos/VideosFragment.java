@@ -122,8 +122,8 @@ public class VideosFragment extends Fragment implements ResultStatus {
     @Override
     public void setresult_onsucceed(String result) {
         try {
-            // The result must be a JSON array; anything else throws, gets logged, and leaves the
-            // list unchanged.
+            // The result must be a JSON array; anything else throws, gets logged, leaves the list
+            // unchanged and is handled as a failure.
             JSONArray items = new JSONArray(result);
 
 
@@ -150,7 +150,8 @@ public class VideosFragment extends Fragment implements ResultStatus {
 
         } catch (Exception ex)
         {
-            Log.i("Videos Fragment", ex.getMessage());
+            Log.i("Videos Fragment", "" + ex.getMessage());
+            setresult_onfailed(ex.getMessage());
         }
 
 
