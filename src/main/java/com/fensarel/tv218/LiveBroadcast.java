@@ -44,9 +44,9 @@ public class LiveBroadcast extends FragmentActivity {
         // Send a screen view.
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        // Only a fresh start sends the request; after recreation the saved fragment state is
-        // restored instead, so no second fragment is added.
-        if (savedInstanceState == null) {
+        // The request is sent while no player is shown; after recreation a restored player stays
+        // and no second fragment is added, while one still waiting for its link asks again.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
 
 
             // The request type goes through a String and back to an int; the value passed is
@@ -141,10 +141,13 @@ public class LiveBroadcast extends FragmentActivity {
 
         }
 
-            // The fragment is added on every successful response, even when no link was found.
+        // The fragment is added only once a link is known; with none the screen stays without a
+        // video, as on a failed request.
+        if (videoURL != null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, new PlaceholderFragment())
                     .commit();
+        }
 
 
     }

@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.fensarel.tv218.LiveBroadcast;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -259,9 +260,15 @@ public class RulesTest {
         videoData.invoke(video, "<Video></Video>");
         assertEquals("http://h/2.mp4", video.videoURL);
 
+        Field liveLink = LiveBroadcast.class.getDeclaredField("videoURL");
+        liveLink.setAccessible(true);
+        liveLink.set(null, null); // a first launch
         LiveBroadcast live = Robolectric.buildActivity(LiveBroadcast.class).setup().get();
         Method liveData = LiveBroadcast.class.getDeclaredMethod("processData", String.class);
         liveData.setAccessible(true);
+        liveData.invoke(live, "<LiveStream></LiveStream>");
+        live.getSupportFragmentManager().executePendingTransactions();
+        assertNull(live.getSupportFragmentManager().findFragmentById(R.id.container));
         liveData.invoke(live, "<AndroidLink>http://h/a.m3u8</AndroidLink><AndroidLink>http://h/b.m3u8</AndroidLink>");
         live.getSupportFragmentManager().executePendingTransactions();
         List<Fragment> added = live.getSupportFragmentManager().getFragments();
