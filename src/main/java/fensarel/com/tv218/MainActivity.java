@@ -340,10 +340,23 @@ public class MainActivity extends FragmentActivity {
         try {
             File dir = getCacheDir();
             if (dir != null && dir.isDirectory()) {
-                dir.delete();
+                deleteDir(dir);
             }
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Deletes the folder's contents first, since a folder that still holds files is not deleted.
+     */
+    private static boolean deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        return dir.delete();
     }
 
     @Override

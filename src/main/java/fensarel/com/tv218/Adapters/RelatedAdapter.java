@@ -3,6 +3,7 @@ package fensarel.com.tv218.Adapters;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,13 +117,15 @@ public class RelatedAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets the date's text size to 80% of its layout width, e.g. width 50 gives size 40; a
-     * negative width constant yields a negative size.
+     * Sets the date's text size to 80% of its layout width in pixels, e.g. width 50 gives 40 px; a
+     * wrap or match width keeps the size from the layout.
      */
     public void changeDateSize(){
         ViewGroup.LayoutParams layoutParams = relatedDate.getLayoutParams();
         int width = layoutParams.width;
 
-        relatedDate.setTextSize(width*8/10);
+        if (width > 0) {
+            relatedDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*8/10);
+        }
     }
 }

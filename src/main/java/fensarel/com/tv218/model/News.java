@@ -25,18 +25,18 @@ public class News {
         try {
             nid = object.getString("id");
             title = object.getString("title");
-            // These checks search the serialized JSON text, not the key set. "Post date" wins over
-            // "date" when both appear.
-            if (object.toString().contains("Post date")) {
+            // These checks look for the keys themselves. "Post date" wins over "date" when both
+            // appear.
+            if (object.has("Post date")) {
                 created = object.getString("Post date");
-            } else if (object.toString().contains("date")) {
+            } else if (object.has("date")) {
                 created = object.getString("date");
             }
 
             // The capitalised "Body" is preferred over "body".
-            if (object.toString().contains("Body")) {
+            if (object.has("Body")) {
                 bodyDescription = object.getString("Body");
-            } else if (object.toString().contains("body")) {
+            } else if (object.has("body")) {
                 bodyDescription = object.getString("body");
             }
 
