@@ -34,13 +34,17 @@ public class Host {
     /** Starts the backend stand-in on the port the URL settings name; analytics hits stay here. */
     public static BackendServer startBackend() throws Exception {
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        return BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.URL_NEWS_CATEGORIES)).getPort());
+        return BackendServer.start(backendPort());
+    }
+
+    /** The port the URL settings name. */
+    private static int backendPort() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.URL_NEWS_CATEGORIES)).getPort();
     }
 
     /** Starts a server on the backend's port that gives every request the same answer, one the stand-in never gives. */
     public static HttpServer answer(String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.URL_NEWS_CATEGORIES)).getPort()), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", backendPort()), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getRequestBody().readAllBytes();
