@@ -349,14 +349,14 @@ public class MainActivity extends FragmentActivity {
     /**
      * Deletes the folder's contents first, since a folder that still holds files is not deleted.
      */
-    private static boolean deleteDir(File dir) {
+    private static void deleteDir(File dir) {
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteDir(child);
             }
         }
-        return dir.delete();
+        dir.delete();
     }
 
     @Override
