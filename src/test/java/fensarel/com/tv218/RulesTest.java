@@ -290,15 +290,7 @@ public class RulesTest {
         Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         server.stop();
         server = null;
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        int n = app.categories.size();
-        int[] rows = {0, 1, n + 1, n + 2, n + 3, n + 7};
-        int[] lists = {R.id.newsList, R.id.newsList, R.id.openionListView, R.id.videosList, R.id.openionListView,
-                R.id.programsList};
-        for (int i = 0; i < rows.length; i++) {
-            int row = rows[i];
-            assertNoRows(opened(main, () -> click(drawer, row)), lists[i]);
-        }
+        assertListScreensCloseTheirDialogAndShowNoRows(main);
     }
 
     @Test
@@ -323,19 +315,26 @@ public class RulesTest {
                 noJson = Host.answer("{}");
                 assertNoRows(opened(main, () -> click(list, 0)), tap[2]);
             }
-            int[] rows = {0, 1, n + 1, n + 2, n + 3, n + 6, n + 7};
-            int[] lists = {R.id.newsList, R.id.newsList, R.id.openionListView, R.id.videosList, R.id.openionListView,
-                    R.id.newsList, R.id.programsList};
-            for (int i = 0; i < rows.length; i++) {
-                int row = rows[i];
-                assertNoRows(opened(main, () -> click(drawer, row)), lists[i]);
-            }
+            assertListScreensCloseTheirDialogAndShowNoRows(main);
             EditText search = (EditText) main.findViewById(R.id.search);
             search.setText("market");
             opened(main, () -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
             assertNotNull(ShadowToast.getTextOfLatestToast());
         } finally {
             if (noJson != null) noJson.stop(0);
+        }
+    }
+
+    /** Opens each list screen from the drawer: top news, a category, opinions, videos, breaking, most read, programs. */
+    private void assertListScreensCloseTheirDialogAndShowNoRows(MainActivity main) throws InterruptedException {
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        int n = app.categories.size();
+        int[] rows = {0, 1, n + 1, n + 2, n + 3, n + 6, n + 7};
+        int[] lists = {R.id.newsList, R.id.newsList, R.id.openionListView, R.id.videosList, R.id.openionListView,
+                R.id.newsList, R.id.programsList};
+        for (int i = 0; i < rows.length; i++) {
+            int row = rows[i];
+            assertNoRows(opened(main, () -> click(drawer, row)), lists[i]);
         }
     }
 
