@@ -71,10 +71,10 @@ public class AppController extends Application {
         mRequestQueue = Volley.newRequestQueue(this);
         mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache());
         Realm.init(this);
-        for (News favourite : getAllProductsFromReal()) {
+        for (News favourite : getFavouriteNewsFromRealm()) {
             favIDS.add(favourite.nid);
         }
-        for (Openion favourite : getAllOpenionsFromReal()) {
+        for (Openion favourite : getFavouriteOpenionsFromRealm()) {
             favTitleS.add(favourite.title);
         }
     }
@@ -123,7 +123,7 @@ public class AppController extends Application {
     /**
      * Stores the news item, or else the opinion, as a favourite.
      */
-    public void addproduct(News news, Openion openion) {
+    public void addFavourite(News news, Openion openion) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         if (news != null) {
@@ -154,7 +154,7 @@ public class AppController extends Application {
     /**
      * Removes the news item, or else the opinion, from the favourites.
      */
-    public void deleteproduct(News news, Openion openion) {
+    public void deleteFavourite(News news, Openion openion) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         if (news != null) {
@@ -168,7 +168,7 @@ public class AppController extends Application {
         closetransparentProgressDialog();
     }
 
-    public ArrayList<News> getAllProductsFromReal() {
+    public ArrayList<News> getFavouriteNewsFromRealm() {
         ArrayList<News> favourites = new ArrayList<>();
         for (NewsFavourite favourite : Realm.getDefaultInstance().where(NewsFavourite.class).findAll()) {
             News news = new News();
@@ -184,7 +184,7 @@ public class AppController extends Application {
         return favourites;
     }
 
-    public ArrayList<Openion> getAllOpenionsFromReal() {
+    public ArrayList<Openion> getFavouriteOpenionsFromRealm() {
         ArrayList<Openion> favourites = new ArrayList<>();
         for (OpinionFavourite favourite : Realm.getDefaultInstance().where(OpinionFavourite.class).findAll()) {
             Openion openion = new Openion();

@@ -312,7 +312,7 @@ public class MediaJobsTest {
         assertEquals(1, favs.getAdapter().getCount());
         assertTrue(app.favIDS.isEmpty());
         io.realm.Realm.init(app); // read the store afresh from its file
-        assertTrue(app.getAllProductsFromReal().isEmpty());
+        assertTrue(app.getFavouriteNewsFromRealm().isEmpty());
         assertEquals(Arrays.asList(opinion.title), app.favTitleS);
         assertEquals(opinion.title, text(row(favs, 0), R.id.categoryText));
         favs.performItemClick(row(favs, 0), 0, 0);

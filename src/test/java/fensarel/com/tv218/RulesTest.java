@@ -162,22 +162,22 @@ public class RulesTest {
         Openion op = opinion("O1");
 
         app.opentransparentProgressDialog(activity);
-        app.addproduct(news, null);
+        app.addFavourite(news, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         app.opentransparentProgressDialog(activity);
-        app.addproduct(null, op);
+        app.addFavourite(null, op);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("101"), app.favIDS);
         assertEquals(Arrays.asList("O1"), app.favTitleS);
-        assertEquals("101", app.getAllProductsFromReal().get(0).nid);
-        assertEquals("O1", app.getAllOpenionsFromReal().get(0).title);
+        assertEquals("101", app.getFavouriteNewsFromRealm().get(0).nid);
+        assertEquals("O1", app.getFavouriteOpenionsFromRealm().get(0).title);
 
         app.opentransparentProgressDialog(activity);
-        app.deleteproduct(news, null);
-        app.deleteproduct(null, op);
+        app.deleteFavourite(news, null);
+        app.deleteFavourite(null, op);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(app.favIDS.isEmpty() && app.favTitleS.isEmpty());
-        assertTrue(app.getAllProductsFromReal().isEmpty() && app.getAllOpenionsFromReal().isEmpty());
+        assertTrue(app.getFavouriteNewsFromRealm().isEmpty() && app.getFavouriteOpenionsFromRealm().isEmpty());
     }
 
     @Test
@@ -185,8 +185,8 @@ public class RulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<News> news = new ArrayList<>(Arrays.asList(news("101"), news("102")));
         ArrayList<Openion> ops = new ArrayList<>(Arrays.asList(opinion("O1"), opinion("O2")));
-        for (News n : news) app.addproduct(n, null);
-        for (Openion o : ops) app.addproduct(null, o);
+        for (News n : news) app.addFavourite(n, null);
+        for (Openion o : ops) app.addFavourite(null, o);
         NewsFavAdapter adapter = new NewsFavAdapter(activity, news, ops);
         FrameLayout parent = new FrameLayout(activity);
 
@@ -203,8 +203,8 @@ public class RulesTest {
         assertEquals(2, adapter.getCount());
         assertEquals("102", ((News) adapter.getItem(0)).nid);
         assertEquals("O1", ((Openion) adapter.getItem(1)).title);
-        assertEquals("102", app.getAllProductsFromReal().get(0).nid);
-        assertEquals(1, app.getAllOpenionsFromReal().size());
+        assertEquals("102", app.getFavouriteNewsFromRealm().get(0).nid);
+        assertEquals(1, app.getFavouriteOpenionsFromRealm().size());
     }
 
     @Test

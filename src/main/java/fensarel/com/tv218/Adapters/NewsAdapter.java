@@ -114,11 +114,11 @@ public class NewsAdapter extends BaseAdapter {
                     AppController.getInstance().opentransparentProgressDialog(context);
                     if (button.getText().toString().equalsIgnoreCase("Add To Fav")) {
                         button.setText("Remove from Fav");
-                        AppController.getInstance().addproduct(categories.get(position), null);
+                        AppController.getInstance().addFavourite(categories.get(position), null);
                     } else {
                         button.setText("Add To Fav");
 
-                        AppController.getInstance().deleteproduct(categories.get(position), null);
+                        AppController.getInstance().deleteFavourite(categories.get(position), null);
                     }
 
                     // Refreshing rebinds all rows so the labels match favIDS again.

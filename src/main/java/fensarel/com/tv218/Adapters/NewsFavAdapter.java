@@ -91,7 +91,7 @@ public class NewsFavAdapter extends BaseAdapter {
                         AppController.getInstance().opentransparentProgressDialog(context);
 
                         addFav.setText("Add To Fav");
-                        AppController.getInstance().deleteproduct(categories.get(position), null);
+                        AppController.getInstance().deleteFavourite(categories.get(position), null);
                         // Removing the item shifts every later position down by one. The refresh
                         // that follows rebinds the rows so their captured positions are current
                         // again.
@@ -119,7 +119,7 @@ public class NewsFavAdapter extends BaseAdapter {
                         AppController.getInstance().opentransparentProgressDialog(context);
 
                         addFav.setText("Add To Fav");
-                        AppController.getInstance().deleteproduct(null, openions.get(position-categories.size()));
+                        AppController.getInstance().deleteFavourite(null, openions.get(position-categories.size()));
                         // The index is computed from the current news count, which must be taken
                         // before any other removal changes it.
                         openions.remove(position-categories.size());

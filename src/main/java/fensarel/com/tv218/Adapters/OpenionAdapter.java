@@ -114,12 +114,12 @@ try {
             // to the ones set above.
             if(button.getText().toString().equalsIgnoreCase("Add To Fav")) {
                 button.setText("Remove from Fav");
-                AppController.getInstance().addproduct(null,openions.get(position));
+                AppController.getInstance().addFavourite(null,openions.get(position));
             } else
             {
                 button.setText("Add To Fav");
 
-                AppController.getInstance().deleteproduct(null,openions.get(position));
+                AppController.getInstance().deleteFavourite(null,openions.get(position));
             }
 
             OpenionAdapter.this.notifyDataSetChanged();

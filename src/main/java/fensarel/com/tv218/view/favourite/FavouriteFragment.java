@@ -100,8 +100,8 @@ public class FavouriteFragment extends Fragment {
 
         // These assignments replace the empty lists made in onCreateView. The click handler
         // depends on these same two lists to split positions.
-        favourites = AppController.getInstance().getAllProductsFromReal();
-        favouriteOpinions = AppController.getInstance().getAllOpenionsFromReal();
+        favourites = AppController.getInstance().getFavouriteNewsFromRealm();
+        favouriteOpinions = AppController.getInstance().getFavouriteOpenionsFromRealm();
         adapter = new NewsFavAdapter(getActivity(), favourites,favouriteOpinions);
         favList.setAdapter(adapter);
 

@@ -181,12 +181,12 @@ public class newsDetailsScreen extends Fragment implements ResultStatus {
                     // the labels set above exactly, ignoring case.
                     if(addFav.getText().toString().equalsIgnoreCase("Add To Fav")) {
                         addFav.setText("Remove from Fav");
-                        AppController.getInstance().addproduct(null, openionObject);
+                        AppController.getInstance().addFavourite(null, openionObject);
                     }
                     else
                     {
                         addFav.setText("Add To Fav");
-                        AppController.getInstance().deleteproduct(null,openionObject);
+                        AppController.getInstance().deleteFavourite(null,openionObject);
                     }
                 }
             });
@@ -209,11 +209,11 @@ public class newsDetailsScreen extends Fragment implements ResultStatus {
                     AppController.getInstance().opentransparentProgressDialog(getActivity());
                     if(addFav.getText().toString().equalsIgnoreCase("Add To Fav")) {
                         addFav.setText("Remove from Fav");
-                        AppController.getInstance().addproduct(newsObject,null);
+                        AppController.getInstance().addFavourite(newsObject,null);
                     }
                     else {
                         addFav.setText("Add To Fav");
-                        AppController.getInstance().deleteproduct(newsObject, null);
+                        AppController.getInstance().deleteFavourite(newsObject, null);
                     }
 
                 }
