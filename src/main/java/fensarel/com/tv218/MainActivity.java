@@ -45,7 +45,7 @@ import fensarel.com.tv218.view.videos.VideosFragment;
  * categories.
  */
 public class MainActivity extends FragmentActivity {
-    private String[] mPlanetTitles;
+    private String[] mDrawerTitles;
     private String[] menuItems;
 
     private ListView mDrawerList;
@@ -79,27 +79,23 @@ public class MainActivity extends FragmentActivity {
         // Drawer order: row 0 is menuItems[0], rows 1..n are the n categories, and rows n+1..n+7
         // are menuItems[1..7]. menuItems therefore needs eight entries. For example, with n = 3
         // the array has 11 slots: 0 is the menu head, 1-3 are categories and 4-10 are menu items.
-        mPlanetTitles = new String[AppController.getInstance().categories.size() + menuItems.length];
-        int indexx = 0;
+        mDrawerTitles = new String[AppController.getInstance().categories.size() + menuItems.length];
         Log.i("main 2", "" + AppController.getInstance().categories.size());
-        mPlanetTitles[0] = menuItems[0];
-        // Row i shows category i-1, so indexx always equals i-1 here.
+        mDrawerTitles[0] = menuItems[0];
+        // Row i shows category i-1.
         for (int i = 1; i < AppController.getInstance().categories.size() + 1; i++) {
-            if (i < AppController.getInstance().categories.size() + 1) {
-                mPlanetTitles[i] = AppController.getInstance().categories.get(indexx).name;
-                indexx++;
-            }
+            mDrawerTitles[i] = AppController.getInstance().categories.get(i - 1).name;
         }
 
         // These indexes must stay in step with the n+1..n+7 branches in selectItem. Changing one
         // without the other opens the wrong screen.
-        mPlanetTitles[AppController.getInstance().categories.size() + 1] = menuItems[1];
-        mPlanetTitles[AppController.getInstance().categories.size() + 2] = menuItems[2];
-        mPlanetTitles[AppController.getInstance().categories.size() + 3] = menuItems[3];
-        mPlanetTitles[AppController.getInstance().categories.size() + 4] = menuItems[4];
-        mPlanetTitles[AppController.getInstance().categories.size() + 5] = menuItems[5];
-        mPlanetTitles[AppController.getInstance().categories.size() + 6] = menuItems[6];
-        mPlanetTitles[AppController.getInstance().categories.size() + 7] = menuItems[7];
+        mDrawerTitles[AppController.getInstance().categories.size() + 1] = menuItems[1];
+        mDrawerTitles[AppController.getInstance().categories.size() + 2] = menuItems[2];
+        mDrawerTitles[AppController.getInstance().categories.size() + 3] = menuItems[3];
+        mDrawerTitles[AppController.getInstance().categories.size() + 4] = menuItems[4];
+        mDrawerTitles[AppController.getInstance().categories.size() + 5] = menuItems[5];
+        mDrawerTitles[AppController.getInstance().categories.size() + 6] = menuItems[6];
+        mDrawerTitles[AppController.getInstance().categories.size() + 7] = menuItems[7];
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
@@ -128,7 +124,7 @@ public class MainActivity extends FragmentActivity {
 
 
         // Set the adapter for the list view
-        mDrawerList.setAdapter(new TypefacedSimpleAdapter(this, R.layout.drawer_list_item, mPlanetTitles));
+        mDrawerList.setAdapter(new TypefacedSimpleAdapter(this, R.layout.drawer_list_item, mDrawerTitles));
         // Set the list's click listener
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
         // Only the keyboard's search action is consumed. Returning false for other actions leaves
@@ -244,12 +240,12 @@ public class MainActivity extends FragmentActivity {
         // pressing back from this first screen reaches a count of 0 in onBackPressed and finishes
         // the activity. id 0 opens the same screen but adds a back stack entry.
         if (id == 111) {
-            TopNews12 issuesScree = new TopNews12();
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, issuesScree, getResources().getString(R.string.topnews)).commit();
+            TopNews12 topNews = new TopNews12();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, topNews, getResources().getString(R.string.topnews)).commit();
             mDrawerLayout.closeDrawer(mainLayout);
         } else if (id == 0) {
-            TopNews12 issuesScree = new TopNews12();
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, issuesScree, getResources().getString(R.string.topnews)).addToBackStack(getResources().getString(R.string.topnews)).commit();
+            TopNews12 topNews = new TopNews12();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, topNews, getResources().getString(R.string.topnews)).addToBackStack(getResources().getString(R.string.topnews)).commit();
             mDrawerLayout.closeDrawer(mainLayout);
         } else if (id == AppController.getInstance().categories.size() + 2) {
             VideosFragment fragment = new VideosFragment();
@@ -286,7 +282,7 @@ public class MainActivity extends FragmentActivity {
             FavouriteFragment fragment = new FavouriteFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, getResources().getString(R.string.favourite)).addToBackStack(getResources().getString(R.string.favourite)).commit();
             mDrawerLayout.closeDrawer(mainLayout);
-            setTitle(mPlanetTitles[AppController.getInstance().categories.size() + 5]);
+            setTitle(mDrawerTitles[AppController.getInstance().categories.size() + 5]);
         } else if (id == AppController.getInstance().categories.size() + 7) {
             ProgramFragment fragment = new ProgramFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, getResources().getString(R.string.programScreen)).addToBackStack(getResources().getString(R.string.programScreen)).commit();
@@ -294,11 +290,11 @@ public class MainActivity extends FragmentActivity {
         } else {
 
             // Any other position is treated as a category row. NewsFragment receives the 1-based
-            // drawer position as planet_number, so category k (0-based) arrives as k+1.
+            // drawer position as ARG_CATEGORY_NUMBER, so category k (0-based) arrives as k+1.
             AppController.getInstance().selectedID = id;
             Fragment fragment = new NewsFragment();
             Bundle args = new Bundle();
-            args.putInt("planet_number", id);
+            args.putInt(NewsFragment.ARG_CATEGORY_NUMBER, id);
             fragment.setArguments(args);
 
             // Insert the fragment by replacing any existing fragment
@@ -313,7 +309,7 @@ public class MainActivity extends FragmentActivity {
             mDrawerList.setItemChecked(id, true);
             // The id is used directly as an index into the drawer titles, so it must be a valid
             // row position.
-            setTitle(mPlanetTitles[id]);
+            setTitle(mDrawerTitles[id]);
             mDrawerLayout.closeDrawer(mainLayout);
         }
     }

@@ -40,7 +40,7 @@ public class NewsFragment extends Fragment implements ResultStatus {
      * Key read from the fragment arguments; its value is a one-based index into AppController
      * categories.
      */
-    public static final String ARG_PLANET_NUMBER = "planet_number";
+    public static final String ARG_CATEGORY_NUMBER = "category_number";
     ArrayList<News> news;
     NewsAdapter adapter;
     ListView newsList;
@@ -58,10 +58,10 @@ public class NewsFragment extends Fragment implements ResultStatus {
         newsList=(ListView)rootView.findViewById(R.id.newsList) ;
         news=new ArrayList<>();
         adapter=new NewsAdapter(getActivity(),news,"else");
-        // Arguments must hold ARG_PLANET_NUMBER of at least 1, because the next line subtracts one
+        // Arguments must hold ARG_CATEGORY_NUMBER of at least 1, because the next line subtracts one
         // before indexing the categories list. For example, 3 selects categories.get(2).
-        final int i = getArguments().getInt(ARG_PLANET_NUMBER);
-        title= AppController.getInstance().categories.get(i-1).name;
+        final int categoryNumber = getArguments().getInt(ARG_CATEGORY_NUMBER);
+        title= AppController.getInstance().categories.get(categoryNumber-1).name;
         // Clicks hand the chosen item to the details screen through AppController fields, which
         // must be set before the transaction, since newsDetailsScreen reads them in onCreateView.
         newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
