@@ -149,10 +149,10 @@ public class OpenionScreen extends Fragment implements ResultStatus {
 
         // The banner container is forced visible before WorldCupView fills it through the child
         // fragment manager.
-        ViewGroup Layout = (ViewGroup) rootView.findViewById(R.id.worldCupBannerView);
+        ViewGroup worldCupContainer = (ViewGroup) rootView.findViewById(R.id.worldCupBannerView);
 
-        Layout.setVisibility(View.VISIBLE);
-        new WorldCupView().init(getActivity(), Layout, getChildFragmentManager(), true);
+        worldCupContainer.setVisibility(View.VISIBLE);
+        new WorldCupView().init(getActivity(), worldCupContainer, getChildFragmentManager(), true);
 
         return rootView;
     }

@@ -112,9 +112,9 @@ public class NewsFragment extends Fragment implements ResultStatus {
         mTracker = AppController.getInstance().getDefaultTracker();
         mTracker.setScreenName("android - "+title+"Screen");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        ViewGroup wcfax = (ViewGroup) rootView.findViewById(R.id.worldCupBannerView);
-        wcfax.setVisibility(View.VISIBLE);
-        (new WorldCupView()).init(getActivity(), wcfax, getChildFragmentManager(),true);
+        ViewGroup worldCupContainer = (ViewGroup) rootView.findViewById(R.id.worldCupBannerView);
+        worldCupContainer.setVisibility(View.VISIBLE);
+        (new WorldCupView()).init(getActivity(), worldCupContainer, getChildFragmentManager(),true);
         return rootView;
     }
     @Override

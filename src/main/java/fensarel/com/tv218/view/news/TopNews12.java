@@ -110,9 +110,9 @@ public class TopNews12 extends Fragment implements ResultStatus  {
         new NewsTop12(getActivity(),this);
         // Unlike NewsFragment, this uses the worldCupView container and passes false to init, and
         // it is set up after the view is created rather than during inflation.
-        ViewGroup wcfax = (ViewGroup) rootView.findViewById(R.id.worldCupView);
-        wcfax.setVisibility(View.VISIBLE);
-        (new WorldCupView()).init(getActivity(), wcfax, getChildFragmentManager(),false);
+        ViewGroup worldCupContainer = (ViewGroup) rootView.findViewById(R.id.worldCupView);
+        worldCupContainer.setVisibility(View.VISIBLE);
+        (new WorldCupView()).init(getActivity(), worldCupContainer, getChildFragmentManager(),false);
 
     }
     @Override

@@ -95,13 +95,13 @@ public class VideosFragment extends Fragment implements ResultStatus {
         mTracker.setScreenName("android - Video Screen");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // World Cup Section
-        ViewGroup yourBaseLayout;
-        yourBaseLayout = (ViewGroup)rootView.findViewById(R.id.worldCupBannerView);
-        yourBaseLayout.setVisibility(View.VISIBLE);
+        ViewGroup worldCupContainer;
+        worldCupContainer = (ViewGroup)rootView.findViewById(R.id.worldCupBannerView);
+        worldCupContainer.setVisibility(View.VISIBLE);
         WorldCupView worldCupView = new WorldCupView();
         // The child fragment manager ties any fragments inside the banner to this fragment's
         // lifecycle.
-        worldCupView.init(getActivity(),yourBaseLayout,getChildFragmentManager(),true);
+        worldCupView.init(getActivity(),worldCupContainer,getChildFragmentManager(),true);
 
         // End of World Cup Section
 
