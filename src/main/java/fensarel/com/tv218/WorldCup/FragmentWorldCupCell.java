@@ -92,7 +92,6 @@ public class FragmentWorldCupCell extends Fragment {
         // used when the date was parsed.
         SimpleDateFormat newFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         Log.i("tz", newFormat.getTimeZone().toString());
-        String finalString = newFormat.format(date);
-        return finalString;
+        return newFormat.format(date);
     }
 }

@@ -40,7 +40,7 @@ public class WorldCupView {
     private ViewPager mPager;
     private FragmentManager fragmentManager;
     TabHost host;
-    JsonObjectRequest areasrequest;
+    JsonObjectRequest fixturesRequest;
     private String bannerURL;
     ArrayList<Match> todayMatches;
     ArrayList<Match> tomorrowsMatches;
@@ -116,7 +116,7 @@ public class WorldCupView {
             // The request body is fixed; a malformed literal would skip the request silently
             // through the empty catch below.
             JSONObject jsonBody = new JSONObject("{\"leagueId\":0,\"displayFilter\":true}");
-            areasrequest = new JsonObjectRequest(AppController.getInstance().getResources().getString(R.string.URL_WC_FIXTURES), jsonBody,
+            fixturesRequest = new JsonObjectRequest(AppController.getInstance().getResources().getString(R.string.URL_WC_FIXTURES), jsonBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -191,8 +191,8 @@ public class WorldCupView {
                 }
             };
             // Caching is off so each load fetches current fixtures and scores.
-            areasrequest.setShouldCache(false);
-            AppController.getInstance().addToRequestQueue(areasrequest, "WC");
+            fixturesRequest.setShouldCache(false);
+            AppController.getInstance().addToRequestQueue(fixturesRequest, "WC");
         } catch (JSONException e) {
 
         }
@@ -202,7 +202,7 @@ public class WorldCupView {
         // A banner already kept on AppController skips the request, and setBanner shows that
         // stored one.
         if (AppController.getInstance().bannerImage == null) {
-            JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET, AppController.getInstance().getResources().getString(R.string.URL_WC_BANNER), null,
+            JsonArrayRequest bannerRequest = new JsonArrayRequest(Request.Method.GET, AppController.getInstance().getResources().getString(R.string.URL_WC_BANNER), null,
                     new Response.Listener<JSONArray>() {
 
                         @Override
@@ -227,8 +227,8 @@ public class WorldCupView {
                 }
             });
 
-            jsObjRequest.setShouldCache(false);
-            AppController.getInstance().addToRequestQueue(jsObjRequest, "benner");
+            bannerRequest.setShouldCache(false);
+            AppController.getInstance().addToRequestQueue(bannerRequest, "benner");
         } else {
             bannerImage = AppController.getInstance().bannerImage;
             bannerURL = AppController.getInstance().bannerURL;
@@ -298,8 +298,7 @@ public class WorldCupView {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fr = new FragmentWorldCupCell(matches.get(position));
-            return fr;
+            return new FragmentWorldCupCell(matches.get(position));
         }
 
         @Override
