@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -49,18 +50,15 @@ public class LiveBroadcast extends FragmentActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
 
 
-            // The request type goes through a String and back to an int; the value passed is
-            // always 1.
-            String requestType = String.valueOf(1);
             String requestUrl = AppController.getInstance().getString(R.string.URL_LIVE_STREAM);
 
-            VolleyStringRequest videoURL =
-                    new VolleyStringRequest(Integer.parseInt(requestType), requestUrl, null, createRequestSuccessListener(),
+            VolleyStringRequest videoRequest =
+                    new VolleyStringRequest(Request.Method.POST, requestUrl, null, createRequestSuccessListener(),
                             createRequestErrorListener());
 
 
             // Adding String request to request queue
-            AppController.getInstance().addToRequestQueue(videoURL, "video");
+            AppController.getInstance().addToRequestQueue(videoRequest, "video");
 
         }
     }
@@ -156,7 +154,7 @@ public class LiveBroadcast extends FragmentActivity {
      * A placeholder fragment containing a simple view.
      */
     public static class PlaceholderFragment extends Fragment implements MediaPlayer.OnCompletionListener {
-        VideoView life_vv;
+        VideoView liveVideoView;
 
         public PlaceholderFragment() {
         }
@@ -165,15 +163,15 @@ public class LiveBroadcast extends FragmentActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_live_broadcast, container, false);
-            life_vv = (VideoView) rootView.findViewById(R.id.life_stream);
+            liveVideoView = (VideoView) rootView.findViewById(R.id.life_stream);
 
             MediaController mediaController = new MediaController(getActivity());
 
-            life_vv.setMediaController(mediaController);
-            life_vv.setOnCompletionListener(this);
+            liveVideoView.setMediaController(mediaController);
+            liveVideoView.setOnCompletionListener(this);
             // Reads the static URL set before this fragment was added; Uri.parse throws on null.
-            life_vv.setVideoURI(Uri.parse(videoURL));
-            life_vv.start();
+            liveVideoView.setVideoURI(Uri.parse(videoURL));
+            liveVideoView.start();
 
             return rootView;
         }
