@@ -28,7 +28,7 @@ public class ProgramVideoAdapter extends BaseAdapter {
     NetworkImageViewPlus programvideoImage;
     TextView programvideoText;
     TextView shareVideoButton;
-    TextView netVideoButton;
+    TextView playVideoButton;
     private Typeface fontface;
 
 
@@ -78,7 +78,7 @@ public class ProgramVideoAdapter extends BaseAdapter {
 
 
             shareVideoButton = (TextView) rowView.findViewById(R.id.shareBtn);
-            netVideoButton = (TextView) rowView.findViewById(R.id.nextBtn);
+            playVideoButton = (TextView) rowView.findViewById(R.id.nextBtn);
             // position is final so the listener reads the video at this row's position when
             // clicked, from the list as it stands then.
             shareVideoButton.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class ProgramVideoAdapter extends BaseAdapter {
                 }
             });
 
-            netVideoButton.setOnClickListener(new View.OnClickListener() {
+            playVideoButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent videoIntent = new Intent(context, ProgramVideoDisplay.class);
                     // The player receives URL_VIDEO_URL with the video's key appended under the

@@ -29,7 +29,7 @@ public class VideosAdapter extends BaseAdapter {
     NetworkImageViewPlus videoImage;
     TextView videoText,date;
     TextView shareVideoButton;
-    TextView netVideoButton;
+    TextView playVideoButton;
     Typeface fontface;
 
     public VideosAdapter(Context context, ArrayList<Video> videos){
@@ -78,7 +78,7 @@ public class VideosAdapter extends BaseAdapter {
             videoText.setText(videos.get(position).title);
             videoImage.setImageUrl(videos.get(position).image, AppController.getInstance().getImageLoader());
             shareVideoButton = (TextView) rowView.findViewById(R.id.shareBtn);
-            netVideoButton = (TextView) rowView.findViewById(R.id.nextBtn);
+            playVideoButton = (TextView) rowView.findViewById(R.id.nextBtn);
 
             shareVideoButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -92,7 +92,7 @@ public class VideosAdapter extends BaseAdapter {
                 }
             });
 
-            netVideoButton.setOnClickListener(new View.OnClickListener() {
+            playVideoButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent videoIntent = new Intent(context, VideoDisplay.class);
                     // The player receives the video's full videoURL, unlike ProgramVideoAdapter,
