@@ -16,8 +16,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageCache 
     public static  int getDefaultLruCacheSize() {
         final int maxMemory = (int)(Runtime.getRuntime().maxMemory()/1024);
         // One eighth of the heap limit in KB; a 256 MB heap gives 262144 KB and a 32768 KB cache.
-        final int cacheSize = maxMemory/8;
-        return cacheSize;
+        return maxMemory/8;
     }
 
     public BitmapCache(){

@@ -34,8 +34,7 @@ public class SplashScreen extends Activity implements ResultStatus {
 
         setContentView(R.layout.activity_splash_screen);
 
-        AppController ac = AppController.getInstance();
-        ac.opentransparentProgressDialog(this);
+        AppController.getInstance().opentransparentProgressDialog(this);
         // The callbacks below run when the category request finishes; the progress dialog stays
         // open until then.
         new NewsCategories(this, this);

@@ -28,7 +28,6 @@ public class CustomNewImageView extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Set the height to be a function of the width at a 16:9 aspect ratio.
-        int myWidth = getMeasuredWidth();
-        setMeasuredDimension(getMeasuredWidth(), myWidth * 9 / 16);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth() * 9 / 16);
     }
 }

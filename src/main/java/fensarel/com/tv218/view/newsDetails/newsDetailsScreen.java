@@ -113,8 +113,7 @@ public class newsDetailsScreen extends Fragment implements ResultStatus {
             Log.d("details screen", "doInBackground " + source);
             try {
                 InputStream is = new URL(source).openStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                return bitmap;
+                return BitmapFactory.decodeStream(is);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -161,7 +160,6 @@ public class newsDetailsScreen extends Fragment implements ResultStatus {
         dateText=(TextView)rootView.findViewById(R.id.dateText);
         description=(WebView)rootView.findViewById(R.id.description);
         addFav=(TextView)rootView.findViewById(R.id.addFav);
-        description.getSettings();
         description.setBackgroundColor(Color.TRANSPARENT);
         if(AppController.getInstance().DetailsType.equalsIgnoreCase("opinion")) {
             // The opinion favourite state is matched by title in favTitleS, while news is matched

@@ -113,10 +113,6 @@ public class ProgramVideoImageFragment extends Fragment implements ResultStatus 
             // and is handled as a failure.
             JSONObject jsonObj = new JSONObject(result);
 
-            // This lookup has no effect; the loop below looks up the same array again on every
-            // pass.
-            jsonObj.getJSONArray("videos");
-
             for (int i = 0; i < jsonObj.getJSONArray("videos").length(); i++) {
                 Video v = new Video();
                 v.populateVideo(jsonObj.getJSONArray("videos").getJSONObject(i));
