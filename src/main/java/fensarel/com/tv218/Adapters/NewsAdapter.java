@@ -23,7 +23,7 @@ import fensarel.com.tv218.model.News;
  * row uses the horizontal-image layout.
  */
 public class NewsAdapter extends BaseAdapter {
-    ArrayList<News> categories;
+    ArrayList<News> news;
     Context context;
     NetworkImageViewPlus categoryImage;
     TextView categoryText;
@@ -33,20 +33,20 @@ public class NewsAdapter extends BaseAdapter {
     private Typeface fontface;
     String type;
 
-    public NewsAdapter(Context context, ArrayList<News> categories, String type) {
+    public NewsAdapter(Context context, ArrayList<News> news, String type) {
         this.context = context;
-        this.categories = categories;
+        this.news = news;
         this.type = type;
     }
 
     @Override
     public int getCount() {
-        return categories.size();
+        return news.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return categories.get(position);
+        return news.get(position);
     }
 
     @Override
@@ -86,21 +86,21 @@ public class NewsAdapter extends BaseAdapter {
             sectionText = (TextView) convertView.findViewById(R.id.sectionText);
             timeText = (TextView) convertView.findViewById(R.id.timeText);
             categoryText.setTypeface(fontface);
-            categoryText.setText(categories.get(position).title);
-            String section = categories.get(position).section;
+            categoryText.setText(news.get(position).title);
+            String section = news.get(position).section;
             // This strips two characters from each end, so "abcdef" becomes "cd". A section
             // shorter than 4 characters throws, and the catch below leaves that row partly filled.
             sectionText.setText(section.substring(2,section.length() - 2));
             // DateCalculations writes its result into AppController.dateRes, which is read
             // immediately below. The constructor call must stay before that read.
-            new DateCalculations(categories.get(position).date);
-            Log.e("date", categories.get(position).date);
+            new DateCalculations(news.get(position).date);
+            Log.e("date", news.get(position).date);
             timeText.setText(AppController.getInstance().dateRes);
 
-            categoryImage.setImageUrl(categories.get(position).bodyImage, AppController.getInstance().getImageLoader());
+            categoryImage.setImageUrl(news.get(position).bodyImage, AppController.getInstance().getImageLoader());
             // The button label reflects favourite membership by nid. The click handler decides
             // between adding and removing based on this label text.
-            if (AppController.getInstance().favIDS.contains(categories.get(position).nid)) {
+            if (AppController.getInstance().favIDS.contains(news.get(position).nid)) {
                 addFav.setText("Remove from Fav");
             } else {
                 addFav.setText("Add To Fav");
@@ -114,11 +114,11 @@ public class NewsAdapter extends BaseAdapter {
                     AppController.getInstance().opentransparentProgressDialog(context);
                     if (button.getText().toString().equalsIgnoreCase("Add To Fav")) {
                         button.setText("Remove from Fav");
-                        AppController.getInstance().addFavourite(categories.get(position), null);
+                        AppController.getInstance().addFavourite(news.get(position), null);
                     } else {
                         button.setText("Add To Fav");
 
-                        AppController.getInstance().deleteFavourite(categories.get(position), null);
+                        AppController.getInstance().deleteFavourite(news.get(position), null);
                     }
 
                     // Refreshing rebinds all rows so the labels match favIDS again.

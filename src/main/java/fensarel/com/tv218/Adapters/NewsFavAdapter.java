@@ -24,7 +24,7 @@ import fensarel.com.tv218.model.Openion;
  * position 4 maps to opinion 1.
  */
 public class NewsFavAdapter extends BaseAdapter {
-    ArrayList<News> categories;
+    ArrayList<News> news;
     ArrayList<Openion> openions;
     Context context;
     NetworkImageViewPlus categoryImage;
@@ -32,23 +32,23 @@ public class NewsFavAdapter extends BaseAdapter {
     TextView addFav;
     private Typeface fontface;
 
-    public NewsFavAdapter(Context context, ArrayList<News> categories, ArrayList<Openion> openions) {
+    public NewsFavAdapter(Context context, ArrayList<News> news, ArrayList<Openion> openions) {
         this.context = context;
-        this.categories = categories;
+        this.news = news;
         this.openions = openions;
     }
 
     @Override
     public int getCount() {
-        return categories.size() + openions.size();
+        return news.size() + openions.size();
     }
 
     @Override
     public Object getItem(int position) {
-        if (position < categories.size()) {
-            return categories.get(position);
+        if (position < news.size()) {
+            return news.get(position);
         } else
-        return openions.get(position - categories.size());
+        return openions.get(position - news.size());
     }
 
     @Override
@@ -75,11 +75,11 @@ public class NewsFavAdapter extends BaseAdapter {
             categoryText = (TextView) convertView.findViewById(R.id.categoryText);
             categoryText.setTypeface(fontface);
 
-            if(position<categories.size()) {
-                categoryText.setText(categories.get(position).title);
+            if(position<news.size()) {
+                categoryText.setText(news.get(position).title);
 
-                categoryImage.setImageUrl(categories.get(position).bodyImage, AppController.getInstance().getImageLoader());
-                if (AppController.getInstance().favIDS.contains(categories.get(position).nid)) {
+                categoryImage.setImageUrl(news.get(position).bodyImage, AppController.getInstance().getImageLoader());
+                if (AppController.getInstance().favIDS.contains(news.get(position).nid)) {
                     addFav.setText("Remove from Fav");
                 } else {
                     addFav.setText("Add To Fav");
@@ -91,23 +91,23 @@ public class NewsFavAdapter extends BaseAdapter {
                         AppController.getInstance().opentransparentProgressDialog(context);
 
                         addFav.setText("Add To Fav");
-                        AppController.getInstance().deleteFavourite(categories.get(position), null);
+                        AppController.getInstance().deleteFavourite(news.get(position), null);
                         // Removing the item shifts every later position down by one. The refresh
                         // that follows rebinds the rows so their captured positions are current
                         // again.
-                        categories.remove(position);
+                        news.remove(position);
 
                         NewsFavAdapter.this.notifyDataSetChanged();
                     }
                 });
             } else
             {
-                categoryText.setText(openions.get(position-categories.size()).title);
+                categoryText.setText(openions.get(position-news.size()).title);
 
-                categoryImage.setImageUrl(openions.get(position-categories.size()).writer_photo, AppController.getInstance().getImageLoader());
+                categoryImage.setImageUrl(openions.get(position-news.size()).writer_photo, AppController.getInstance().getImageLoader());
                 // Opinions are matched to favourites by title, not by id, so two opinions with the
                 // same title share one favourite state.
-                if (AppController.getInstance().favTitleS.contains(openions.get(position-categories.size()).title)) {
+                if (AppController.getInstance().favTitleS.contains(openions.get(position-news.size()).title)) {
                     addFav.setText("Remove from Fav");
                 } else {
                     addFav.setText("Add To Fav");
@@ -119,10 +119,10 @@ public class NewsFavAdapter extends BaseAdapter {
                         AppController.getInstance().opentransparentProgressDialog(context);
 
                         addFav.setText("Add To Fav");
-                        AppController.getInstance().deleteFavourite(null, openions.get(position-categories.size()));
+                        AppController.getInstance().deleteFavourite(null, openions.get(position-news.size()));
                         // The index is computed from the current news count, which must be taken
                         // before any other removal changes it.
-                        openions.remove(position-categories.size());
+                        openions.remove(position-news.size());
 
                         NewsFavAdapter.this.notifyDataSetChanged();
                     }
